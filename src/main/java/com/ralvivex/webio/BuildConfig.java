@@ -1,0 +1,5 @@
+package com.ralvivex.webio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
