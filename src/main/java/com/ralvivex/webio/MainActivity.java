@@ -1854,7 +1854,7 @@ public class MainActivity extends Activity {
 
 					y = sRSP.indexOf("</td>");
 
-					sIC = sRSP.substring(10, y);
+					sIC = sRSP.substring(9, y);
 					tv1 = (TextView) findViewById(R.id.tvITempC);
 					tv1.setText(sIC + " C ");
 				}
@@ -1877,7 +1877,7 @@ public class MainActivity extends Activity {
 					sRSP = sRSP.substring(x);
 					y = sRSP.indexOf("</td>");
 					
-					sIF = sRSP.substring(10, y);
+					sIF = sRSP.substring(9, y);
 
 					tv1 = (TextView) findViewById(R.id.tvITempF);
 					tv1.setText(sIF +  " F ");

@@ -47,13 +47,13 @@ final class AppDriver {
 	}
 
 	/** Types the settings into the Settings screen and presses Save: one row's label, house and unit. */
-	static void saveSettings(MainActivity activity, String ip, int port, String passcode, int version,
+	static void saveSettings(MainActivity activity, String ip, int port, String passcode, int versionItem,
 			String row, String label, int house, int unit) {
 		menu(activity, R.id.menu_settings);
 		AppDriver.<EditText>view(activity, "etIP").setText(ip);
 		AppDriver.<EditText>view(activity, "etPort").setText(Integer.toString(port));
 		AppDriver.<EditText>view(activity, "etPasscode").setText(passcode);
-		AppDriver.<Spinner>view(activity, "spinVersion").setSelection(version);
+		AppDriver.<Spinner>view(activity, "spinVersion").setSelection(versionItem);
 		AppDriver.<EditText>view(activity, "etL" + row).setText(label);
 		AppDriver.<Spinner>view(activity, "spinH" + row).setSelection(house);
 		AppDriver.<Spinner>view(activity, "spinU" + row).setSelection(unit);
