@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,6 +60,13 @@ final class AppDriver {
 		AppDriver.<Spinner>view(activity, "spinH" + row).setSelection(house);
 		AppDriver.<Spinner>view(activity, "spinU" + row).setSelection(unit);
 		assertTrue(view(activity, "cmdSave").performClick());
+	}
+
+	/** A local port where nothing listens. */
+	static int unusedPort() throws IOException {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
 	}
 
 	/** Runs the main looper, where the worker threads post their results, until the condition holds. */

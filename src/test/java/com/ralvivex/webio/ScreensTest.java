@@ -77,7 +77,8 @@ public class ScreensTest {
 		assertEquals("Lamp", text(activity, "etL07"));
 		assertEquals("D", AppDriver.<Spinner>view(activity, "spinH07").getSelectedItem());
 		assertEquals("10", AppDriver.<Spinner>view(activity, "spinU07").getSelectedItem());
-		// a row never set keeps the blank house and unit 0
+		// a row never set shows the blank house and unit 1
 		assertEquals(" ", AppDriver.<Spinner>view(activity, "spinH08").getSelectedItem());
+		assertEquals("1", AppDriver.<Spinner>view(activity, "spinU08").getSelectedItem());
 	}
 }

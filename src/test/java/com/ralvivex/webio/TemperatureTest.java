@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,10 +93,7 @@ public class TemperatureTest {
 
 	@Test
 	public void refreshWithNothingListeningFindsNoData() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = AppDriver.unusedPort();
 		MainActivity activity = temperatureScreen(port, 2);
 
 		assertEquals("Sensor data not found", refresh(activity));

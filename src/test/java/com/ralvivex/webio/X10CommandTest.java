@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.Spinner;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,10 +92,7 @@ public class X10CommandTest {
 
 	@Test
 	public void nothingListeningFails() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		int port = AppDriver.unusedPort();
 		MainActivity activity = start();
 		AppDriver.saveSettings(activity, "127.0.0.1", port, "1234", 3, "01", "Hall", 0, 0);
 		menu(activity, R.id.menu_x10);
