@@ -2,6 +2,7 @@ package com.ralvivex.webio;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -115,7 +116,7 @@ public class MainActivity extends Activity {
 		spinnerC3.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L04", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC3.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe04);
@@ -127,7 +128,7 @@ public class MainActivity extends Activity {
 		spinnerC4.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L05", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC4.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe05);
@@ -139,7 +140,7 @@ public class MainActivity extends Activity {
 		spinnerC5.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L06", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC5.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe06);
@@ -151,7 +152,7 @@ public class MainActivity extends Activity {
 		spinnerC6.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L07", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC6.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe07);
@@ -163,7 +164,7 @@ public class MainActivity extends Activity {
 		spinnerC7.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L08", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC7.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe08);
@@ -175,7 +176,7 @@ public class MainActivity extends Activity {
 		spinnerC8.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L09", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC8.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe09);
@@ -187,7 +188,7 @@ public class MainActivity extends Activity {
 		spinnerC9.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L10", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC9.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe10);
@@ -200,7 +201,7 @@ public class MainActivity extends Activity {
 		spinnerC10.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L11", "");	
-		s.trim();
+		s = s.trim();
 		
 		if (s.equals("")) {
 			spinnerC10.setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class MainActivity extends Activity {
 		spinnerC11.setAdapter(adapter);
 		//Look for label, if blank, hide
 		s = settings.getString("L12", "");	
-		s.trim();
+		s = s.trim();
 		if (s.equals("")) {
 			spinnerC11.setVisibility(View.GONE);
 			Button but = (Button) findViewById(R.id.cmdExe12);
@@ -246,7 +247,7 @@ public class MainActivity extends Activity {
 	    Button but = (Button) findViewById(R.id.cmdExe04);
 	    tv1 = (TextView) findViewById(R.id.tvL04);
 	    s = settings.getString("L04", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -262,6 +263,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe05);
 	    tv1 = (TextView) findViewById(R.id.tvL05);
 	    s = settings.getString("L05", "");
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -277,7 +279,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe06);
 	    tv1 = (TextView) findViewById(R.id.tvL06);
 	    s = settings.getString("L06", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -293,7 +295,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe07);
 	    tv1 = (TextView) findViewById(R.id.tvL07);
 	    s = settings.getString("L07", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -309,7 +311,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe08);
 	    tv1 = (TextView) findViewById(R.id.tvL08);
 	    s = settings.getString("L08", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -325,7 +327,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe09);
 	    tv1 = (TextView) findViewById(R.id.tvL09);
 	    s = settings.getString("L09", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -341,7 +343,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe10);
 	    tv1 = (TextView) findViewById(R.id.tvL10);
 	    s = settings.getString("L10", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -357,7 +359,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe11);
 	    tv1 = (TextView) findViewById(R.id.tvL11);
 	    s = settings.getString("L11", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -374,7 +376,7 @@ public class MainActivity extends Activity {
 	    but = (Button) findViewById(R.id.cmdExe12);
 	    tv1 = (TextView) findViewById(R.id.tvL12);
 	    s = settings.getString("L12", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 			spinnerC.setVisibility(View.GONE);
@@ -769,7 +771,7 @@ public class MainActivity extends Activity {
 	    et1 = (EditText) findViewById(R.id.etL03);
 	    et1.setText(s);
 	    s = settings.getString("L04", "");
-	    s.trim();
+	    s = s.trim();
 	    if (!s.equals("")) {
 		    et1 = (EditText) findViewById(R.id.etL04);
 		    et1.setText(s);
@@ -782,7 +784,7 @@ public class MainActivity extends Activity {
 
 	    s = settings.getString("L06", "");
 	    
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 	    } else {
@@ -790,19 +792,19 @@ public class MainActivity extends Activity {
 		    et1.setText(s);
 	    }
 	    s = settings.getString("L07", "");
-	    s.trim();
+	    s = s.trim();
 	    if (!s.equals("")) {
 		    et1 = (EditText) findViewById(R.id.etL07);
 		    et1.setText(s);
 	    }
 	    s = settings.getString("L08", "");
-	    s.trim();
+	    s = s.trim();
 	    if (!s.equals("")) {
 		    et1 = (EditText) findViewById(R.id.etL08);
 		    et1.setText(s);
 	    }
 	    s = settings.getString("L09", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 	    } else {
@@ -810,14 +812,14 @@ public class MainActivity extends Activity {
 		    et1.setText(s);
 	    }
 	    s = settings.getString("L10", "");
-	    s.trim();
+	    s = s.trim();
 	    if (!s.equals("")) {
 		    et1 = (EditText) findViewById(R.id.etL10);
 		    et1.setText(s);
 	    }
 	    
 	    s = settings.getString("L11", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 	    } else {
@@ -826,7 +828,7 @@ public class MainActivity extends Activity {
 	    }
 	    
 	    s = settings.getString("L12", "");
-	    s.trim();
+	    s = s.trim();
 	    if (s.equals("")) {
 			tv1.setVisibility(View.GONE);
 	    } else {
@@ -1263,7 +1265,7 @@ public class MainActivity extends Activity {
 		s = s + "&cmd=";
 		s = s + Cnum;//CommandNumber
 		s = s + ss;//Passcode parameter
-		s = s + sPass;
+		s = s + Uri.encode(sPass);
 		s = s + "&x10event=";
 		s = s + "1";//Always 1
 		
@@ -1287,8 +1289,8 @@ public class MainActivity extends Activity {
 		Thread t = new Thread() {
 			public void run() {
 				String s;
+				Socket s1 = new Socket();
 				try {
-					Socket s1 = new Socket();
 					SocketAddress saddr = new InetSocketAddress(sfIP, ifPort);
 					s1.connect(saddr, 8000);
 					s1.setSoTimeout(5000);		
@@ -1324,6 +1326,7 @@ public class MainActivity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { s1.close(); } catch (IOException e1) {}
 					sErr = sErr + " Failed to TCP connect to WebIO.";
 					m_iResultCode = 0;
 					m_iResults_Device_Number = ifDevNum;
@@ -1398,6 +1401,8 @@ public class MainActivity extends Activity {
 	protected void CommandDone(int iDevNum, int iResult) {
 		// Command CallBack
 		TextView txtv;
+		//The reply may arrive after the user left the X10 screen
+		if (findViewById(R.id.txtDev01) == null) return;
 		switch (iDevNum) {
 	      case 1:  txtv = (TextView) findViewById(R.id.txtDev01);
 	               break;
@@ -1480,10 +1485,11 @@ public class MainActivity extends Activity {
 		Thread t = new Thread() {
 			public void run() {
 				String s;
+				Socket echoSocket = null;
 				try {
 					//Wait some period of time extract the Temperatures.
 					Thread.sleep(2000);
-					Socket echoSocket = new Socket(sfIP, ifPort);
+					echoSocket = new Socket(sfIP, ifPort);
 					echoSocket.setSoTimeout(20000);
 					PrintWriter out = new PrintWriter(echoSocket.getOutputStream(), true);
 					             BufferedReader in = new BufferedReader(
@@ -1516,6 +1522,7 @@ public class MainActivity extends Activity {
                  	mHandler.post(mUpdateResults);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (echoSocket != null) try { echoSocket.close(); } catch (IOException e1) {}
 					sErr = sErr + " Failed to TCP connect to WebIO.";
 					m_iResultCode = 0;
                	 	m_iResults_Device_Number = 991;
@@ -1527,6 +1534,8 @@ public class MainActivity extends Activity {
 	}
 
 	public void TemperatureResults(int iOk, String sHTTPTemperature) {
+		//The result may arrive after the user left the temperature screen
+		if (findViewById(R.id.tvRefershState) == null) return;
 
 		if (iOk == 1) {
 			int iErr;

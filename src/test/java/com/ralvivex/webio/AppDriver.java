@@ -81,4 +81,15 @@ final class AppDriver {
 			Thread.sleep(50);
 		}
 	}
+
+	/** Opens the Settings screen and waits there until a worker thread's reply shows in the field, then runs what it posted. */
+	static void waitOnSettings(MainActivity activity, String field, String part) throws InterruptedException {
+		menu(activity, R.id.menu_settings);
+		waitFor(() -> {
+			menu(activity, R.id.menu_settings);
+			return text(activity, field).contains(part);
+		});
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -99,4 +99,14 @@ public class TemperatureTest {
 		assertEquals("Sensor data not found", refresh(activity));
 		assertEquals("-", text(activity, "tvITempC"));
 	}
+
+	@Test
+	public void resultArrivingOnAnotherScreenIsDropped() throws Exception {
+		MainActivity activity = temperatureScreen(AppDriver.unusedPort(), 2);
+		assertTrue(view(activity, "cmdTempRefresh").performClick());
+		AppDriver.waitOnSettings(activity, "etErr", "Failed to TCP connect");
+
+		menu(activity, R.id.menu_temperature);
+		assertEquals("Sensor data not found", refresh(activity));
+	}
 }

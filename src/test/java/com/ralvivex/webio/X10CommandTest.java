@@ -55,6 +55,21 @@ public class X10CommandTest {
 	}
 
 	@Test
+	public void replyArrivingOnAnotherScreenIsDropped() throws Exception {
+		try (WebIOStandIn webio = new WebIOStandIn("1234", "21.5")) {
+			MainActivity activity = start();
+			AppDriver.saveSettings(activity, "127.0.0.1", webio.port, "1234", 3, "01", "Hall", 0, 0);
+			menu(activity, R.id.menu_x10);
+			assertTrue(view(activity, "cmdExe01").performClick());
+			AppDriver.waitOnSettings(activity, "etHttpRet", "HTTP/1.0 302 Found");
+
+			menu(activity, R.id.menu_x10);
+			assertEquals("Command Sent", send(activity, "01"));
+			assertEquals("X10 house=A unit=1 cmd=2", webio.nextLine());
+		}
+	}
+
+	@Test
 	public void urlTakesTheFormOfTheStoredVersion() throws Exception {
 		String[][] versions = {
 				{"1 - X10", "/x10.spi?house=A&unit=1&cmd=3&userpass=1234&x10event=1"},
