@@ -1276,9 +1276,7 @@ public class MainActivity extends Activity {
 	protected void SendHTTPCommand(final String sUrl, final int iDevNum) {
 		// Send the action to web server on a different thread
 		
-		final String sfUrl = sUrl;
 		final String sfIP = sIP;
-		final int ifDevNum = iDevNum;
 		
 		int iPort = 80;
 	    try { iPort = Integer.parseInt(sPort.toString()); } catch (NumberFormatException e) {}
@@ -1300,7 +1298,7 @@ public class MainActivity extends Activity {
 					
 					String sTCPURL = "GET ";
 					
-					sTCPURL += sfUrl;
+					sTCPURL += sUrl;
 					sTCPURL += " HTTP/1.1\r\n\r\n\r\n";
 					out.println(sTCPURL);
 					
@@ -1321,7 +1319,7 @@ public class MainActivity extends Activity {
 						m_iResultCode = 302;
 					}
 					
-					m_iResults_Device_Number = ifDevNum;
+					m_iResults_Device_Number = iDevNum;
 					mHandler.post(mUpdateResults);
 					
 				} catch (Exception e) {
@@ -1329,7 +1327,7 @@ public class MainActivity extends Activity {
 					try { s1.close(); } catch (IOException e1) {}
 					sErr = sErr + " Failed to TCP connect to WebIO.";
 					m_iResultCode = 0;
-					m_iResults_Device_Number = ifDevNum;
+					m_iResults_Device_Number = iDevNum;
 					mHandler.post(mUpdateResults);
 				}
 			}
