@@ -1279,7 +1279,7 @@ public class MainActivity extends Activity {
 		final String sfIP = sIP;
 		
 		int iPort = 80;
-	    try { iPort = Integer.parseInt(sPort.toString()); } catch (NumberFormatException e) {}
+	    try { iPort = Integer.parseInt(sPort); } catch (NumberFormatException e) {}
 	    final int ifPort = iPort;
 	    
 		m_sUrl = "http://" + sIP + ":" + Integer.toString(iPort) + sUrl;
@@ -1476,7 +1476,7 @@ public class MainActivity extends Activity {
 		final String sfIP = sIP;
 		
 		int iPort = 80;
-	    try { iPort = Integer.parseInt(sPort.toString()); } catch (NumberFormatException e) {}
+	    try { iPort = Integer.parseInt(sPort); } catch (NumberFormatException e) {}
 	    final int ifPort = iPort;
 	    
 	    
